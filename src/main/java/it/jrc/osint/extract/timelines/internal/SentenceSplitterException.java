@@ -1,0 +1,17 @@
+package it.jrc.osint.extract.timelines.internal;
+
+import it.jrc.osint.extract.timelines.TimelineExtractionException;
+
+public class SentenceSplitterException extends TimelineExtractionException {
+
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Passes only a message to TimelineExtractionException; no cause is attached.
+	 */
+	public SentenceSplitterException (String message)
+	{
+		super(message);
+	}
+
+}
