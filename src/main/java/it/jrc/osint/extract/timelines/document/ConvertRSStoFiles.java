@@ -5,6 +5,7 @@ import it.jrc.rss.RSS;
 import it.jrc.rss.RSSItem;
 import it.jrc.rss.RSSParser;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.util.Properties;
@@ -140,9 +141,9 @@ public class ConvertRSStoFiles {
 			}
 			String count = Integer.toString(fileCounter);
 			try {
-				// Output files are named _file_<counter>.txt and joined to the directory with a
-				// backslash.
-				Utils.StringBufferToFile(outputDirectory + "\\" + FILE_NAME + count + ".txt", metaDataToString(metadata), defaultEncoding);
+				// Output files are named _file_<counter>.txt and joined to the directory with the
+				// platform's separator.
+				Utils.StringBufferToFile(outputDirectory + File.separator + FILE_NAME + count + ".txt", metaDataToString(metadata), defaultEncoding);
 			} catch (Exception e) {
 				// The first write failure stops the whole run; files already written remain.
 				loggerMessageAndThrowException("Problem encountered while writing converting RSS item to file with GUID: " + rssi.getGuid());

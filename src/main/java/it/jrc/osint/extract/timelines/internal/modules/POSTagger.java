@@ -317,7 +317,7 @@ public class POSTagger
 
     StringBuffer output = new StringBuffer();
 
-    POSTagger pTagger = createInstance("D:\\work\\my_soft\\TIMELINES\\tagger\\stanford-postagger-full-2017-06-09\\stanford-postagger-full-2017-06-09\\models\\english-left3words-distsim.tagger");
+    POSTagger pTagger = createInstance("system_resources/EN/POSTagger/english-left3words-distsim.tagger");
     for (String s : sentences)
     {
       ArrayList<AbstractTokenItem> tokens = tokenizer.tokenize(s);
