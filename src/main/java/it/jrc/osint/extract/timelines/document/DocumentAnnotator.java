@@ -8,6 +8,7 @@ import it.jrc.osint.extract.timelines.ling.match.EntityMatch;
 import it.jrc.osint.extract.timelines.ling.match.EventMatch;
 import it.jrc.osint.extract.timelines.ling.match.RelatedEntityMatch;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -163,8 +164,8 @@ public class DocumentAnnotator {
 			}
 			TextDocument tDoc = docIterator.next() ;
 			int docID = tDoc.getID() ;	
-			// Joins with a backslash. annotateAndWriteTo later appends ".html".
-			String docFileName = new StringBuilder(annotatedDir).append("\\").append(tDoc.getFileName()).toString() ;
+			// Joins with the platform separator. annotateAndWriteTo later appends ".html".
+			String docFileName = new StringBuilder(annotatedDir).append(File.separator).append(tDoc.getFileName()).toString() ;
 
 			IntArrayList myEventIDs = mapDocToEvents.get(docID) ;
 

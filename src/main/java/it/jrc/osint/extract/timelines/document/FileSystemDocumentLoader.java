@@ -132,9 +132,9 @@ public class FileSystemDocumentLoader {
 
 	        }else {
 	        	
-	        	// Keeps the part after the last backslash. With no backslash, lastIndexOf gives -1
-	        	// and the whole path is kept. Example: "C:\\a\\b.txt" becomes "b.txt".
-	        	int index = filePath.lastIndexOf("\\") ;
+	        	// Keeps the part after the last platform separator. With none, lastIndexOf gives -1
+	        	// and the whole path is kept. Example: "/a/b.txt" becomes "b.txt".
+	        	int index = filePath.lastIndexOf(File.separator) ;
 	        	tDocument.fileName = filePath.substring(index+1) ;
 	        	return tDocument;
 	        }
