@@ -53,20 +53,20 @@ public class VGStatistics {
 		
 		
 		verbGroupGrammar = new GrammarInterpreter();						
-		// Resource paths are resolved against the working directory.
-		path = ".\\system_resources\\EN\\VerbGroupGrammar\\grammarExecution.cfg";
+		// Resource paths are relative to the working directory, joined with '/'.
+		path = "./system_resources/EN/VerbGroupGrammar/grammarExecution.cfg";
 		
 		verbgroup_grammar_properties = readProperties(path);
 		
 		verbGroupGrammar.launch(verbgroup_grammar_properties);
-		path = ".\\system_resources\\EN\\VerbGroupGrammar\\data\\EventStopLexicon_gaz.gaz";
+		path = "./system_resources/EN/VerbGroupGrammar/data/EventStopLexicon_gaz.gaz";
 		eventStopLexicon = AbstractGazetteer.createInstance("basicGazetteer");
 		eventStopLexicon.readFromFile(path);
 		
 		
 		EventMatcher evMatcher = EventMatcher.createInstance(verbGroupGrammar,eventStopLexicon);
 
-		path = ".\\system_resources\\EN\\POSTagger\\english-left3words-distsim.tagger";
+		path = "./system_resources/EN/POSTagger/english-left3words-distsim.tagger";
 		
 		POSTagger pTagger;
 		
@@ -75,7 +75,7 @@ public class VGStatistics {
 		AbstractGazetteer relationPhraseMapping;
 		
 		// read data for relation extractor
-		path = ".\\system_resources\\EN\\EventCategoryLabeler\\mapping.gaz";
+		path = "./system_resources/EN/EventCategoryLabeler/mapping.gaz";
 		relationPhraseMapping = AbstractGazetteer.createInstance("basicGazetteer");
 		relationPhraseMapping.readFromFile(path);
 		EventCategoryLabeler.createInstance(relationPhraseMapping);
