@@ -156,7 +156,7 @@ public class EventDuplicateRemover {
 	private void removeSimpleAggressive(List<TimelineItem> eventMatches) {
 		removeSimple(eventMatches);
 		// This re-sort brings together items that differ only in date, so the neighbour comparison
-		// below can drop them as well.
+		// below, by the same snippet-and-span order, can drop them as well.
 		Collections.sort(eventMatches, new TimelineItemComparatorAlt());
 		Iterator<TimelineItem> it = eventMatches.iterator();
 		if (!it.hasNext())
@@ -165,7 +165,7 @@ public class EventDuplicateRemover {
 		EventMatch currentEvent;
 		while (it.hasNext()) {
 			currentEvent = it.next().getEventMatch();
-			if (firstEvent.compareTo(currentEvent) == 0)
+			if (firstEvent.compareToAlt(currentEvent) == 0)
 				it.remove();
 			else
 				firstEvent = currentEvent;
