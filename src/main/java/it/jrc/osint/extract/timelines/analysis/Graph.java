@@ -253,8 +253,8 @@ public class Graph {
 	 * thrown.
 	 */
 	public static void saveToGDF (Graph g, String pathName, String encoding, boolean includeSingletons, boolean directed) {
-		try {
-			BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(pathName), encoding));
+		try (FileOutputStream stream = new FileOutputStream(pathName);
+				BufferedWriter out = new BufferedWriter(new OutputStreamWriter(stream, encoding))) {
 			Set<Vertex> myVertices = g.allVertices();
 			out.append("nodedef> name");
 			out.newLine();

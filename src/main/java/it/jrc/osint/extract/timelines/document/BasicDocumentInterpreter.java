@@ -42,8 +42,8 @@ public class BasicDocumentInterpreter implements DocumentInterpreter {
 
 	/**
 	 * Header fields are taken strictly by line position, and the xmlrss line is read and dropped.
-	 * If the input has fewer lines, the later fields are null. Integer.valueOf then throws
-	 * NumberFormatException on a null or non-numeric ID line instead of returning null.
+	 * If the input has fewer lines, the later fields are null. A null or non-numeric ID line
+	 * leaves the ID null, so the document is rejected with null.
 	 */
 	public TextDocument interpretDocument(String document) {
 
@@ -77,7 +77,11 @@ public class BasicDocumentInterpreter implements DocumentInterpreter {
 		 }
 
 		// Parse the ID
-		Integer myID = Integer.valueOf(inputID);   
+		Integer myID = null;
+		try {
+			myID = Integer.valueOf(inputID);
+		} catch (NumberFormatException e) {
+		}
 		
 		
 		// Parse the language

@@ -52,9 +52,10 @@ public class BasicDocumentInterpreter2 implements DocumentInterpreter {
 		try (
 		    BufferedReader reader = new BufferedReader(new StringReader(document));
 		){
-			// On an empty input readLine returns null, and the BOM replace below then throws
-			// NullPointerException.
+			// On an empty input readLine returns null, and the document is rejected.
 			inputID = reader.readLine();
+			if (inputID == null)
+				return null;
 			// strip a byte order mark
 			inputID = inputID.replace(String.valueOf((char) 65279), "");
 			
@@ -79,12 +80,16 @@ public class BasicDocumentInterpreter2 implements DocumentInterpreter {
 		 }
 
 		// Parse the ID
-		Integer myID = Integer.valueOf(inputID);   
+		Integer myID = null;
+		try {
+			myID = Integer.valueOf(inputID);
+		} catch (NumberFormatException e) {
+		}
 
 		// Parse the language
-		if(inputLanguage.compareTo("cz") == 0)
+		if("cz".equals(inputLanguage))
 			inputLanguage = "cs";
-		if(inputLanguage.compareTo("ua") == 0)
+		if("ua".equals(inputLanguage))
 			inputLanguage = "uk";
 		
 		// After "cz" and "ua" are mapped to "cs" and "uk", an unknown code stays null here. Unlike

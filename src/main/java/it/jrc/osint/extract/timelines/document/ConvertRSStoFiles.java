@@ -109,11 +109,11 @@ public class ConvertRSStoFiles {
 		String newDate = convertDateFormat(d.substring(0, end));
 		metadata.setProperty(MD_DATE, newDate);
 		metadata.setProperty(MD_TITLE,rssi.getTitle());
-		String text = rssi.getText().trim();
+		String text = rssi.getText();
 		if (text == null) {
 			text="";			
 		}
-		metadata.setProperty(MD_TEXT, text);
+		metadata.setProperty(MD_TEXT, text.trim());
 		
 		metadata.setProperty(MD_ID, Integer.toString(id));
 		return metadata;
@@ -155,9 +155,9 @@ public class ConvertRSStoFiles {
 	public static void convert(String rssFile, String outputDirectory, int startCounterFrom) throws ConvertRSStoFilesException{
 		RSSParser rssparser = new RSSParser();
 		RSS rss = null;
-		try {
-			// The RSS file is always decoded as UTF-8.
-			rss = rssparser.parse(new InputStreamReader(new FileInputStream(rssFile), "UTF-8"));
+		// The RSS file is always decoded as UTF-8.
+		try (InputStreamReader reader = new InputStreamReader(new FileInputStream(rssFile), "UTF-8")) {
+			rss = rssparser.parse(reader);
 		} catch (Exception e) {
 			loggerMessageAndThrowException("Problem encountered while parsing RSS file: " + rssFile);
 		}

@@ -163,6 +163,10 @@ public class DocumentAnnotator {
 				loggerMessage(new StringBuilder ("Processed: ").append(count).append(" documents").toString()) ;
 			}
 			TextDocument tDoc = docIterator.next() ;
+			// Documents the interpreter rejects are null and skipped.
+			if (tDoc == null) {
+				continue ;
+			}
 			int docID = tDoc.getID() ;	
 			// Joins with the platform separator. annotateAndWriteTo later appends ".html".
 			String docFileName = new StringBuilder(annotatedDir).append(File.separator).append(tDoc.getFileName()).toString() ;
@@ -304,7 +308,7 @@ public class DocumentAnnotator {
 
 		for (AnnotationMatch match : annotations) {
 			if (match.getType() == EVENT) {
-				if (match.getStartPosition()>=0 && match.getStartPosition()<=len && match.getEndPosition()>=0 && match.getEndPosition()<=len) {
+				if (match.getStartPosition()>=0 && match.getStartPosition()<=len && match.getEndPosition()>=0 && match.getEndPosition()<len) {
 					// End is inclusive, so fill up to end+1. Example: span 3..5 marks characters
 					// 3, 4 and 5.
 					Arrays.fill(annotationCode, match.getStartPosition(), match.getEndPosition()+1, EVENT);

@@ -52,6 +52,8 @@ public class TestTimelineExtractionServiceAndComputeStatistics {
 		
 		if (result!=null)
 			Files.StringBufferToFile(pathToTheOutputFile, new StringBuffer(result.toString()), "UTF-8");
+		else
+			throw new TimelineExtractionException("Could not extract a timeline");
 		
 		
 		HashMap<String, Integer> frequencies = new HashMap<String,Integer>();

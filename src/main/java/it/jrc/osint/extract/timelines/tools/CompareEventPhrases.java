@@ -24,14 +24,17 @@ public class CompareEventPhrases {
 		for(int i=0,num=newEvents.length;i<num;i++)
 		{
 			StringTokenizer st=new StringTokenizer(newEvents[i],"\t");
-			// A line that is empty or only tabs has no token, and nextToken throws
-			// NoSuchElementException.
+			// A line that is empty or only tabs has no token and is skipped.
+			if(!st.hasMoreTokens())
+				continue;
 			String next=st.nextToken();
 			nEvents.add(next);
 		}
 		for(int i=0,num=oldEvents.length;i<num;i++)
 		{
 			StringTokenizer st=new StringTokenizer(oldEvents[i],"\t");
+			if(!st.hasMoreTokens())
+				continue;
 			String next=st.nextToken();
 			oEvents.add(next);
 		}

@@ -96,10 +96,15 @@ public class VGStatistics {
 			
 			
 			TextDocument d=dIter.next();
+			// Documents the interpreter rejects are null and skipped.
+			if(d==null)
+				continue;
 			String text=d.getText();
 			ArrayList<AbstractTokenItem> tokens = tokenizer.tokenize(text);
 			// The whole document is analysed as one sentence spanning every token. A document with
-			// no tokens makes tokens.get(0) throw.
+			// no tokens has no sentence and is skipped.
+			if(tokens.isEmpty())
+				continue;
 			SentenceAnalysis sAnalysis = SentenceAnalysis.createInstance();
 			sAnalysis.setStartToken(0);
 			sAnalysis.setEndToken(tokens.size()-1);

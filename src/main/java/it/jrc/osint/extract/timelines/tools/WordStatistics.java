@@ -36,7 +36,11 @@ public class WordStatistics {
 				System.out.println("processed: " +count);
 			count++;
 			
-			String text=dIter.next().getText();
+			TextDocument d=dIter.next();
+			// Documents the interpreter rejects are null and skipped.
+			if(d==null)
+				continue;
+			String text=d.getText();
 				
 	        
 			ArrayList<AbstractTokenItem> myTokens = tokenizer.tokenize(text);

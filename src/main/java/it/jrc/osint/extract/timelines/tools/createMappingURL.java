@@ -20,10 +20,9 @@ public class createMappingURL {
 	 */
 	public static boolean ToFile (List<String> list, String fileName, String encoding )
 	{
-		try 
+		try (FileOutputStream stream = new FileOutputStream (fileName);
+		     BufferedWriter out = new BufferedWriter (new OutputStreamWriter (stream, encoding)))
 		{		
-		    BufferedWriter out = new BufferedWriter (
-		    		new OutputStreamWriter (new FileOutputStream (fileName), encoding));
 		    
 		    int len =list.size ();
 		    for (int i = 0; i < len; i++) 
@@ -41,7 +40,7 @@ public class createMappingURL {
 	}
 	
 	
-	public static void main (String[] args)
+	public static void main (String[] args) throws IOException
 	{
 		FileSystemDocumentLoader fsDocLoader=new FileSystemDocumentLoader(BasicDocumentInterpreter.getInstance());
 		ArrayList<String> list=new ArrayList<String>();
@@ -49,6 +48,9 @@ public class createMappingURL {
 		
 		while(it1.hasNext()){
 			TextDocument  t=it1.next();
+			// Documents the interpreter rejects are null and skipped.
+			if(t==null)
+				continue;
 			// Line format is the document ID, a tab, then its URL.
 			list.add(t.getID()+"\t"+t.getMetadata().getURL());
 
@@ -57,7 +59,8 @@ public class createMappingURL {
 		
 		// The output name is fixed and relative to the working directory, so each run overwrites
 		// it.
-		ToFile(list, "id_to_url.txt", "UTF-8");
+		if(!ToFile(list, "id_to_url.txt", "UTF-8"))
+			throw new IOException("Could not write id_to_url.txt");
 		
 	}
 

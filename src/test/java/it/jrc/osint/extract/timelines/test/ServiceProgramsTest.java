@@ -140,5 +140,11 @@ class ServiceProgramsTest {
 		List<String> lines = Files.readAllLines(out);
 		assertEquals(List.of("signed\t2", "visited\t2"), lines.subList(0, 2));
 		assertTrue(lines.contains("did not attend\t1") && lines.contains("was elected\t1") && lines.contains("elected\t1"));
+
+		// a document with no text yields no phrase and does not stop the run
+		Path docs = Files.createDirectory(tmp.resolve("docs"));
+		Files.writeString(docs.resolve("empty.txt"), "9\nen\n01-02-2021\nhttp://example.org/9\n\nNo text\n");
+		VGStatistics.main(new String[] {docs.toString(), out.toString()});
+		assertEquals(List.of(), Files.readAllLines(out));
 	}
 }
