@@ -113,6 +113,24 @@ class TimelineServiceRulesTest {
 		assertEquals(List.of("praised"), descriptions(extract(switched, docs)));
 	}
 
+	/** Each event with whether the target takes part in it. */
+	private static List<String> participation(Path docs) throws Exception {
+		List<String> result = new ArrayList<String>();
+		for (TimelineItem i : extract(plain, docs))
+			result.add(i.getEventMatch().getEvent().getDescription() + " " + i.getEventMatch().getEvent().targetEntityIsParticipant());
+		return result;
+	}
+
+	@Test
+	void theTargetTakesPartInTheNearestEventAndAClauseBoundaryWeighs() throws Exception {
+		// the event right after the target wins alone
+		assertEquals(List.of("met false", "resigned true"),
+				participation(documents(new String[] {"10-05-2021"}, "The court met and Maria Keller resigned.")));
+		// a comma between the target and the earlier event weighs more than a few words to the later one
+		assertEquals(List.of("met false", "resigned true"), participation(documents(new String[] {"10-05-2021"},
+				"The court met, Maria Keller then very quickly and quietly resigned.")));
+	}
+
 	@Test
 	void duplicateRemovalStrategies() throws Exception {
 		String s = "Maria Keller visited Rome on 4 May.";

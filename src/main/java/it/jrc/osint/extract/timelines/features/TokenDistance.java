@@ -26,12 +26,17 @@ public class TokenDistance extends Feature {
 
 	@Override
 	public String computeValue(TimelineItem  it) {
-		// Returned unchanged, as 1000000, when the item has no entity matches.
+		// Returned unchanged, as 1000000, when the item has no entity match with a token position.
 		int min_distance=1000000;
 		for(EntityMatch em:it.getEntityMatches()){ 
 			ArrayList<AbstractTokenItem> tokens=this.tokenizer.tokenize(it.getEventMatch().getEvent().getSnippet());
+			 int entityToken=findTokenNumber(em,it.getEventMatch().getEvent().getSnippet(),tokens);
+			 int eventToken=findTokenNumber(it.getEventMatch(),it.getEventMatch().getEvent().getSnippet(),tokens);
+			 // A match that starts at no token gives no distance.
+			 if (entityToken<0 || eventToken<0)
+				 continue;
 			 // Example: an event at token 7 and entities at tokens 3 and 12 give min(4, 5) = 4.
-			 min_distance=Math.min(min_distance,Math.abs( findTokenNumber(em,it.getEventMatch().getEvent().getSnippet(),tokens)-findTokenNumber(it.getEventMatch(),it.getEventMatch().getEvent().getSnippet(),tokens)));
+			 min_distance=Math.min(min_distance,Math.abs(entityToken-eventToken));
 		}
 
 		return Integer.toString(min_distance);
@@ -43,7 +48,7 @@ public class TokenDistance extends Feature {
 	}
 	/**
 	 * Index of the first token whose start equals the match start. When no token starts there, the
-	 * thrown exception is caught and tokens.size() is returned.
+	 * thrown exception is caught and -1 is returned.
 	 */
 	private static int findTokenNumber(MatchItem item, String text, ArrayList<AbstractTokenItem> tokens){
 		int count = 0;
@@ -57,6 +62,6 @@ public class TokenDistance extends Feature {
 			return count;
 		}catch(Exception e){
 		}
-		return count;
+		return -1;
 	}
 }

@@ -554,8 +554,9 @@ public class SentenceAnalysis {
 			result.append(abstractRepresentation(items.get(i))+" ");
 			// End positions are inclusive offsets into the full document text. An item ending at
 			// 14 followed by one starting at 20 gives the connector text substring(15, 20).
-			// Adjacent or overlapping items get no connector part.
-			if(items.get(i).getEndPosition()+1<items.get(i+1).getStartPosition())
+			// Adjacent or overlapping items get no connector part, and the last connector part is
+			// written after the loop.
+			if(i<items.size()-2 && items.get(i).getEndPosition()+1<items.get(i+1).getStartPosition())
 			{
 				result.append(representConnectors(text.substring(items.get(i).getEndPosition()+1, items.get(i+1).getStartPosition()))+" ");
 			}
@@ -588,6 +589,9 @@ public class SentenceAnalysis {
 		// joined to a following pronoun, as in ",which", matches relativeClausePattern instead.
 		for(String tok:Arrays.asList(substring.split("\\s+")))
 		{
+			// Leading whitespace gives an empty first token, which is no word.
+			if(tok.isEmpty())
+				continue;
 			if(relativeClausePattern.matcher(tok).matches()||propBoundPattern.matcher(tok).matches()||coordPattern.matcher(tok).matches())
 			{
 				// Connectors are kept verbatim and padded with spaces on both sides, so the output

@@ -316,7 +316,7 @@ public class TimelineExtractionServiceImpl implements TimelineExtractionService 
 				loggerMessageAndThrowException("Failed to initialize sentence splitter using the file: " + path);
 			}
 
-			sentenceSplitter.returnsTokenPositions();
+			sentenceSplitter.switchOnReturningTokenPositions();
 
 		} catch (Exception e) {
 			loggerMessageAndThrowException("Failed to initialize sentence splitter using the file: " + path);
@@ -1214,7 +1214,7 @@ public class TimelineExtractionServiceImpl implements TimelineExtractionService 
 
 		// The result is the share of items removed as a percentage. For example, 200 before and
 		// 150 after give 100 - 75 = "25.000%".
-		loggerMessage("Reduction rate: " + roundOff(100d - (newNumEventMatches * 100d / oldNumEventMatches)) + "%");
+		loggerMessage("Reduction rate: " + roundOff(oldNumEventMatches == 0 ? 0d : 100d - (newNumEventMatches * 100d / oldNumEventMatches)) + "%");
 
 		loggerMessage("***** End Removing Duplicate Events *****");
 		totalTime = System.nanoTime() - tStartTime;

@@ -180,7 +180,7 @@ public class TimelineNoEntityExtractionServiceImpl implements TimelineNoEntityEx
 			}
 			
 			// set to return the start and end sentence pos, given the positions of tokens
-			sentenceSplitter.returnsTokenPositions();
+			sentenceSplitter.switchOnReturningTokenPositions();
 		}
 		catch(Exception e)
 		{

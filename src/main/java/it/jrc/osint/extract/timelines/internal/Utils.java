@@ -21,7 +21,7 @@ public final class Utils {
 	 * Every character in this class is replaced by a plain apostrophe in
 	 * normalizeQuotesApostropheesHyphens.
 	 */
-	private static final Pattern QUOTATION_APOSTROPHEE = Pattern.compile("['`\u2019\\\"`\u00b4\u2019\u201c\u2018\\'\u2019\u201d\u2018\u00bd]");
+	private static final Pattern QUOTATION_APOSTROPHEE = Pattern.compile("['`\u2019\\\"`\u00b4\u2019\u201c\u2018\\'\u2019\u201d\u2018]");
 	/**
 	 * Hyphen, soft hyphen, en dash and em dash all become "-".
 	 */

@@ -467,10 +467,10 @@ public class EntityRecognizer {
             // Only time expressions that contain a space block a mention. Single-token ones are
             // ignored.
             if (Utils.containsSpace(inputText, start, end)) {
-                // Only checks whether either end of the mention falls inside the timex. A mention
-                // at 5..25 that encloses a timex at 10..20 passes this check, unlike
-                // doesNotClashWithTarget.
-                if ((currentStart >= start && currentStart <= end) || (currentEnd >= start && currentEnd <= end)) {
+                // Either end of the mention inside the timex, or a mention enclosing it, is a
+                // clash, as in doesNotClashWithTarget.
+                if ((currentStart >= start && currentStart <= end) || (currentEnd >= start && currentEnd <= end)
+                        || (currentStart < start && currentEnd > end)) {
                     return false;
                 }
             }

@@ -443,7 +443,7 @@ public class EventDuplicateRemover {
 				}
 				else if (evDescrSim > relaxedMinEventDescrSim) {
 					// the time span requirement may prove excessive
-					if (currentEMatch.getCreationDate().isWithinDays(5,
+					if (currentEMatch.getCreationDate().isWithinDays(maxTimeSpan,
 							nextEMatch.getCreationDate())) {
 						relEntSim = relatedEntityOverlap(current
 								.getRelatedEntities(), next

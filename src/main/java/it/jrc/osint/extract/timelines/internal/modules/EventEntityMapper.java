@@ -37,7 +37,7 @@ public class EventEntityMapper {
   private static Pattern relativeClausePattern = Pattern
       .compile("who|which|that|whose|whom");
 
-  private static Pattern propBoundPattern = Pattern.compile(",//.:;");
+  private static Pattern propBoundPattern = Pattern.compile("[,.:;]");
 
   public static EventEntityMapper createInstance() {
     return new EventEntityMapper();
@@ -252,6 +252,8 @@ public class EventEntityMapper {
                 ((EventMatch) right_context_items.get(0)).getEvent()
                     .setTargetEntityAsParticipant();
                 found = true;
+                // a left candidate is no longer the closest
+                closest.clear();
               } else if (dist < min_dist) {
                 min_dist = dist;
 
@@ -292,6 +294,7 @@ public class EventEntityMapper {
               ((EventMatch) right_context_items.get(0)).getEvent()
                   .setTargetEntityAsParticipant();
               found = true;
+              closest.clear();
             } else if (dist < min_dist) {
               min_dist = dist;
 
@@ -346,7 +349,8 @@ public class EventEntityMapper {
    * Weighted token distance between two matches, where 0 means a preferred pair. The token gap is
    * multiplied by 2 when item2 comes first, by 5 when the gap text matches propBoundPattern, and
    * by 0.05 when it holds a relative-clause word. For example, item2 three tokens before item1
-   * with "which" between gives 2*1*0.05*3 = 0.3. Any exception returns -1.
+   * with "which" between gives 2*1*0.05*3 = 0.3. Any exception returns Double.MAX_VALUE, a
+   * distance no caller takes.
    */
   public double computeWheightedTokenDistance1(SentenceAnalysis sentAnalisys,
       MatchItem item1, MatchItem item2, String text,
@@ -377,7 +381,7 @@ public class EventEntityMapper {
             
         }                
     } catch (Exception e) {
-      return -1;
+      return Double.MAX_VALUE;
     }
   }
   
@@ -391,7 +395,7 @@ public class EventEntityMapper {
     int count = 0;
     try {
       List<AbstractTokenItem> sentence_tokens = tokens.subList(
-          sentAnalisys.getStartToken(), sentAnalisys.getEndToken());
+          sentAnalisys.getStartToken(), sentAnalisys.getEndToken() + 1);
       for (AbstractTokenItem token : sentence_tokens) {
         // Token starts are document offsets and item positions are sentence offsets, so the
         // sentence start is subtracted.
@@ -403,12 +407,12 @@ public class EventEntityMapper {
         }
         count++;
       }
-      if (count == tokens.size()) {
+      if (count == sentence_tokens.size()) {
         throw new NoTokenPositionException(
             "NO POSITION COULD BE RETURNED FOR FEATURE STRUCTURE");
       }
     } catch (NoTokenPositionException e) {
-      logger.error(e.getStackTrace());
+      logger.error(e.getMessage());
     }
     return count;
   }

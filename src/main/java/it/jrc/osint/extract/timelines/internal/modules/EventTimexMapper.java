@@ -342,7 +342,7 @@ public class EventTimexMapper {
                 throw new NoTokenPositionException("NO POSITION COULD BE RETURNED FOR FEATURE STRUCTURE");
 
         }  catch(NoTokenPositionException e) {
-            logger.error(e.getStackTrace());
+            logger.error(e.getMessage());
         }
         return count;
     }

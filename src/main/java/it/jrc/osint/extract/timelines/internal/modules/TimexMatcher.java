@@ -165,6 +165,7 @@ public class TimexMatcher {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new TimexMatcherException("Failed while reading the mappings from " + mapping_files_dir);
 		}
 
 	}
@@ -181,6 +182,7 @@ public class TimexMatcher {
 			this.tokenizer = tokenizer;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new TimexMatcherException("Failed while reading the mappings from " + mapping_files_dir);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package it.jrc.osint.extract.timelines.internal.modules;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -82,6 +83,12 @@ class TimexMatcherTest {
 		PeriodItem p = (PeriodItem) t;
 		return p.getanchor_dir() + " " + (p.getBoundary1() == null ? "-" : day.format(p.getBoundary1().getTime())) + " "
 				+ (p.getBoundary2() == null ? "-" : day.format(p.getBoundary2().getTime()));
+	}
+
+	@Test
+	void missingCalendarMappingsFailTheMatcher() {
+		assertThrows(TimexMatcherException.class, () -> TimexMatcher.createInstance(new File("system_resources/EN"),
+				new Locale("en"), TOKENIZER, new GrammarInterpreter()));
 	}
 
 	@Test
