@@ -64,8 +64,8 @@ public class Date implements Storable {
 
 	private void commonInitialisations(){
 		// Calendar months start at 0, hence month-1. The calendar is lenient, so 31/2/2023 becomes
-		// 3 March. An undefined day (100) in May 2020 rolls over to 8 August.
-		calendarDate=new GregorianCalendar(year, month-1,day);
+		// 3 March. An undefined day or month takes the first one, so XX/5/2020 is 1 May 2020.
+		calendarDate=new GregorianCalendar(year, month==UNDEFINED_VAL?0:month-1, day==UNDEFINED_VAL?1:day);
 	}
 
 	/**
@@ -241,11 +241,14 @@ public class Date implements Storable {
 	 */
 	public java.util.Date convertDate() {
 		
-		return this.calendarDate.getTime();
+		return this.calendarDate == null ? null : this.calendarDate.getTime();
 	}
 	
+	/**
+	 * False once readFromStream has read an undefined record into this instance.
+	 */
 	public boolean isDefined() {
-		return true;
+		return calendarDate != null;
 	}
 	
 	/**

@@ -184,6 +184,8 @@ public class Entity implements Storable {
 		
 		int numVars = getNumVariants();
 		List<EntityVariant> vars = getVariants();
+		if (numVars > 0)
+			buf.append(":");
 		
 		for(int i=0; i < numVars; i++) {
 			buf.append(vars.get(i));

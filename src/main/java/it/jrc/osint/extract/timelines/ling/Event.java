@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 import piskorski.util.functions.DataStream;
 
@@ -446,7 +447,7 @@ public Event(String snippet, String eDescription, ArrayList<EventType> type, Arr
 		// A single date is printed when convertDate gives the same value for start and end.
 		// Otherwise the output is a "start - end" range.
 		result.append("DATE: " + 
-						((getStartDate().convertDate() == getEndDate().convertDate())?getStartDate().toString():getStartDate().toString()+" - "+getEndDate().toString()));
+						((Objects.equals(getStartDate().convertDate(), getEndDate().convertDate()))?getStartDate().toString():getStartDate().toString()+" - "+getEndDate().toString()));
 		result.append(newline);
 		result.append("TEXT SNIPPET: " + getSnippet());
 		result.append(newline);
@@ -462,7 +463,7 @@ public Event(String snippet, String eDescription, ArrayList<EventType> type, Arr
 		result.append(newline);
 		result.append("MODALITY: " + getMod());
 		result.append(newline);
-		result.append("SCOPE: " + getScope());
+		result.append("SCOPE: ");
 		List<Scope> scopes = getScope();
 		int numScopes = scopes.size();
 		if (numScopes > 0){

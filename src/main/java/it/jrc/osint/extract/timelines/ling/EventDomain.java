@@ -47,6 +47,13 @@ public class EventDomain {
 		
 	}
 	
+	/**
+	 * Equal names give equal hash codes, as equals requires.
+	 */
+	public int hashCode() {
+		return this.name.hashCode();
+	}
+	
 	
 	/**
 	 * Splits on commas without trimming, so "war,crime" gives two domains and "war, crime" gives "

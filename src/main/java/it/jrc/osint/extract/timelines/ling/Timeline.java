@@ -90,7 +90,7 @@ public class Timeline implements Storable {
 	public String toJSON(String idPrefix) {
 		StringBuffer result = new StringBuffer();
 		// Json header
-		result.append("{ \"targetEntity\": \"" + getEntity().getName() + "\", \"events\": [");
+		result.append("{ \"targetEntity\": \"" + Utils.escapeQuotesForJSON(getEntity().getName()) + "\", \"events\": [");
 		result.append(System.lineSeparator());
 		String prefix = (idPrefix == null) ? "" : idPrefix;
 		int numEvents = myEvents.size();
@@ -451,8 +451,8 @@ public class Timeline implements Storable {
 				int startE = nextEntityMatch.getStartPosition();
 				int endE = nextEntityMatch.getEndPosition();
 
-				// The event is tagged just before an entity that starts after it.
-				if (start < startE) {
+				// The event is tagged just before the first entity that starts after it.
+				if (!eventAnnotated && start < startE) {
 
 					//add text preceding the event
 					if (current < start) {
@@ -511,7 +511,7 @@ public class Timeline implements Storable {
 				}
 			}
 
-			if (current < eventSnippet.length() - 1) {
+			if (current < eventSnippet.length()) {
 				anSnippet.append("'" + Utils.simpleNormaliseText(eventSnippet.substring(current)) + "'");
 			}
 

@@ -96,7 +96,7 @@ class ServiceProgramsTest {
 		TestTimelinesExtractionService.main(args(out.toString()));
 
 		String text = Files.readString(out);
-		assertTrue(text.startsWith("Timeline for entity: Maria Keller"));
+		assertTrue(text.startsWith("Timeline for entity: Maria Keller\nDATE: 15/3/2021\nTEXT SNIPPET: Maria Keller resigned"), text);
 		assertTrue(text.contains("DATE: 3/2/2023 - 5/2/2023\nTEXT SNIPPET: From 3 February to 5 February 2023 Keller will meet the judges.\n"
 				+ "EVENT DESCRIPTION: will meet\n"), text);
 		assertTrue(text.contains(" - TARGET ENTITY MATCH: Maria: EXACT-NAMED-MATCH:0:4 DIST:0.0"));
@@ -117,6 +117,14 @@ class ServiceProgramsTest {
 			assertTrue(rows.get(0).startsWith("ID\tENTITY\tSENTENCE\tEVENT PHRASE"));
 			for (String row : rows.subList(1, rows.size()))
 				assertTrue(row.split("\t")[1].equals("Maria Keller") && row.contains("</EVENT>"), row);
+
+			// an event before two mentions of the target is tagged once
+			Path docs = Files.createDirectory(tmp.resolve("docs"));
+			Files.writeString(docs.resolve("d.txt"), "9\nen\n01-02-2021\nhttp://example.org/9\n\nTitle\n"
+					+ "The council praised Maria Keller and Maria Keller's mother.");
+			TestTimelineExtractionServiceAndComputeStatistics.main(new String[] {INPUTS[0], INPUTS[1], docs.toString(), out.toString()});
+			String row = Files.readAllLines(sample).get(1);
+			assertEquals(row.indexOf("<EVENT>"), row.lastIndexOf("<EVENT>"), row);
 		} finally {
 			Files.deleteIfExists(relStats);
 			Files.deleteIfExists(sample);

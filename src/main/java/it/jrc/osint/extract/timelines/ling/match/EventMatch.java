@@ -120,9 +120,10 @@ public class EventMatch extends MatchItem implements Storable {
 			// very basic at the moment, let's see how fussy we become with this
 			if (attributeName.equalsIgnoreCase("signal")){
 				String signal = currentFs.getValue(l);
-				if (!signal.equals("")){
+				// The span shrinks to the signal, where the match holds it.
+				if (!signal.equals("") && match.indexOf(signal) >= 0){
 					this.startPosition = (short) (this.startPosition + match.indexOf(signal));
-					this.endPosition = (short) (this.endPosition + match.length());	
+					this.endPosition = (short) (this.startPosition + signal.length() - 1);	
 				} 
 			} 
 		}	
