@@ -287,7 +287,6 @@ public class Graph {
 					out.newLine();
 				}
 			}
-			out.close();
 		} catch (IOException e) {
 			System.out.println("Error while writing graph to file: " + pathName);
 		}

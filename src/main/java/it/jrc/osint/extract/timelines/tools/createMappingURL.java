@@ -31,7 +31,6 @@ public class createMappingURL {
 			    out.newLine ();
 		    }
 		    
-		    out.close ();
 		} 
 		
 		catch (IOException e) { return false; }					
