@@ -57,7 +57,7 @@ public class BasicDocumentInterpreter2 implements DocumentInterpreter {
 			if (inputID == null)
 				return null;
 			// strip a byte order mark
-			inputID = inputID.replace(String.valueOf((char) 65279), "");
+			inputID = inputID.replace("\uFEFF", "");
 			
 			inputLanguage = reader.readLine();
 			inputCreationDate = reader.readLine();

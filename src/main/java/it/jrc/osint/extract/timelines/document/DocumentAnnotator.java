@@ -151,8 +151,8 @@ public class DocumentAnnotator {
 		Iterator<TextDocument> docIterator = fsDocLoader.getDocumentIterator(rawDocumentDir);
 
 		loggerMessage("Start creating annotated documents");
-		loggerMessage(new StringBuilder ("Source folder: ").append(rawDocumentDir).toString()) ;
-		loggerMessage(new StringBuilder ("Target folder: ").append(annotatedDir).toString()) ;
+		loggerMessage("Source folder: " + rawDocumentDir) ;
+		loggerMessage("Target folder: " + annotatedDir) ;
 
 
 		int count = 0 ; 
@@ -160,7 +160,7 @@ public class DocumentAnnotator {
 		while(docIterator.hasNext()) {
 			// Logs at 0, 5000, 10000 and so on, before the document is processed.
 			if (count%5000 == 0) {
-				loggerMessage(new StringBuilder ("Processed: ").append(count).append(" documents").toString()) ;
+				loggerMessage("Processed: " + count + " documents") ;
 			}
 			TextDocument tDoc = docIterator.next() ;
 			// Documents the interpreter rejects are null and skipped.
@@ -169,7 +169,7 @@ public class DocumentAnnotator {
 			}
 			int docID = tDoc.getID() ;	
 			// Joins with the platform separator. annotateAndWriteTo later appends ".html".
-			String docFileName = new StringBuilder(annotatedDir).append(File.separator).append(tDoc.getFileName()).toString() ;
+			String docFileName = annotatedDir + File.separator + tDoc.getFileName() ;
 
 			IntArrayList myEventIDs = mapDocToEvents.get(docID) ;
 
@@ -260,14 +260,14 @@ public class DocumentAnnotator {
 
 		try {
 			StringBuffer myAnnotation = createAnnotation (annotations, tDoc) ;
-			Utils.StringBufferToFile(new StringBuilder(docFileName).append(".html").toString(), myAnnotation, "UTF-8") ;
+			Utils.StringBufferToFile(docFileName + ".html", myAnnotation, "UTF-8") ;
 
 
 
 		} catch (Exception e) {
 			// Any failure, including the write, is rethrown as DocumentAnnotatorException naming
 			// the file.
-			loggerMessageAndThrowException(new StringBuilder ("Problem encountered while writing annotation to file: ").append(docFileName).append(" ").append(e.getMessage()).toString()) ;
+			loggerMessageAndThrowException("Problem encountered while writing annotation to file: " + docFileName + " " + e.getMessage()) ;
 		}
 
 
@@ -282,15 +282,15 @@ public class DocumentAnnotator {
 		StringBuffer out = new StringBuffer() ;
 		out.append("<!DOCTYPE html><meta charset=\"utf-8\">\n<html>\n<head>\n") ;
 
-		out.append(new StringBuilder("<title>").append(escapeHtml(tDoc.getTitle())).append("</title></head>").toString()) ; 
+		out.append("<title>" + escapeHtml(tDoc.getTitle()) + "</title></head>") ; 
 
 		out.append("<body>\n") ;
 
-		out.append(new StringBuilder("<h1><b>").append(escapeHtml(tDoc.getTitle())).append("</b></h1>\n").toString()) ;
+		out.append("<h1><b>" + escapeHtml(tDoc.getTitle()) + "</b></h1>\n") ;
 
-		out.append(new StringBuilder ("<b style=\"color:red;\">").append(tDoc.getMetadata().getCreationDate().toString()).append("  ").append("</b>").toString()) ;
+		out.append("<b style=\"color:red;\">" + tDoc.getMetadata().getCreationDate().toString() + "  </b>") ;
 
-		out.append(new StringBuilder ("<b><a href=\"").append(escapeHtml(tDoc.getMetadata().getURL())).append("\">").append("SOURCE").append("</a></b>\n").toString()) ;
+		out.append("<b><a href=\"" + escapeHtml(tDoc.getMetadata().getURL()) + "\">SOURCE</a></b>\n") ;
 
 		out.append("<p>\n") ;
 

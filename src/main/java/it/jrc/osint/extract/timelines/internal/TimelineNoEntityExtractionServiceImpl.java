@@ -91,7 +91,7 @@ public class TimelineNoEntityExtractionServiceImpl implements TimelineNoEntityEx
 		/** The list of the options that we can set */
 		static final ConfigurationFeature[] FEATURES = new ConfigurationFeature[] {RESOURCES_PATH, LOCALE, EVENT_MATCHER_POS_TAGGER_FILTER};
 		
-		static final List<ConfigurationFeature> myFeatures = new ArrayList();
+		static final List<ConfigurationFeature> myFeatures = new ArrayList<ConfigurationFeature>();
 		static
 		{
 			for (ConfigurationFeature f : FEATURES)
@@ -276,7 +276,7 @@ public class TimelineNoEntityExtractionServiceImpl implements TimelineNoEntityEx
 		catch(Exception e)
 		{
 			loggerMessageAndThrowException(
-					new StringBuilder("Failed to initialise eventMatcher object by using VerbGroup grammar from file") + path);
+					"Failed to initialise eventMatcher object by using VerbGroup grammar from file" + path);
 		}
 		
 		// ====================================================================
@@ -313,7 +313,7 @@ public class TimelineNoEntityExtractionServiceImpl implements TimelineNoEntityEx
 		catch(Exception e)
 		{
 			loggerMessageAndThrowException(
-					new StringBuilder("Failed to initialise the Part-of-Speech Tagger using the model in the file: ") + path);
+					"Failed to initialise the Part-of-Speech Tagger using the model in the file: " + path);
 		}
 		
 		// ====================================================================
@@ -355,7 +355,7 @@ public class TimelineNoEntityExtractionServiceImpl implements TimelineNoEntityEx
 		double totalTime = 0;
 		double tStartTime = System.nanoTime();
 		// initialise the output timeline
-		List<TimelineItem> entityEventMatches = new ArrayList();
+		List<TimelineItem> entityEventMatches = new ArrayList<TimelineItem>();
 
 		int count = 0;
 

@@ -207,13 +207,13 @@ public class Date implements Storable {
 	public String toString(){
 		StringBuffer st=new StringBuffer();
 		if(day!=UNDEFINED_VAL)st.append(String.valueOf(day));
-		else st.append(new StringBuilder().append(UNDEFINED_SYMBOL).append(UNDEFINED_SYMBOL).toString());
+		else st.append(UNDEFINED_SYMBOL).append(UNDEFINED_SYMBOL);
 		st.append(SEPARATOR_SYMBOL);
 		if(month!=UNDEFINED_VAL)st.append(String.valueOf(month));
-		else st.append(new StringBuilder().append(UNDEFINED_SYMBOL).append(UNDEFINED_SYMBOL).toString());
+		else st.append(UNDEFINED_SYMBOL).append(UNDEFINED_SYMBOL);
 		st.append(SEPARATOR_SYMBOL);
 		if(year!=UNDEFINED_VAL)st.append(String.valueOf(year));
-		else st.append(new StringBuilder().append(UNDEFINED_SYMBOL).append(UNDEFINED_SYMBOL).append(UNDEFINED_SYMBOL).append(UNDEFINED_SYMBOL).toString());
+		else st.append(UNDEFINED_SYMBOL).append(UNDEFINED_SYMBOL).append(UNDEFINED_SYMBOL).append(UNDEFINED_SYMBOL);
 		return st.toString();
 
 	}
@@ -224,13 +224,13 @@ public class Date implements Storable {
 	public String toSemEvalString(){
 		StringBuffer st=new StringBuffer();
 		if(year!=UNDEFINED_VAL)st.append(String.valueOf(year));
-		else st.append(new StringBuilder().append(UNDEFINED_SYMBOL).append(UNDEFINED_SYMBOL).append(UNDEFINED_SYMBOL).append(UNDEFINED_SYMBOL).toString());
+		else st.append(UNDEFINED_SYMBOL).append(UNDEFINED_SYMBOL).append(UNDEFINED_SYMBOL).append(UNDEFINED_SYMBOL);
 		st.append(SEPARATOR_SYMBOL);
 		if(month!=UNDEFINED_VAL)st.append(String.valueOf(month));
-		else st.append(new StringBuilder().append(UNDEFINED_SYMBOL).append(UNDEFINED_SYMBOL).toString());
+		else st.append(UNDEFINED_SYMBOL).append(UNDEFINED_SYMBOL);
 		st.append(SEPARATOR_SYMBOL);
 		if(day!=UNDEFINED_VAL)st.append(String.valueOf(day));
-		else st.append(new StringBuilder().append(UNDEFINED_SYMBOL).append(UNDEFINED_SYMBOL).toString());
+		else st.append(UNDEFINED_SYMBOL).append(UNDEFINED_SYMBOL);
 		return st.toString();
 
 	}

@@ -167,19 +167,17 @@ public class Event implements Comparable<Event>, Storable{
 			setStartDate(timex.getcalendar().getTime());
 			setEndDate(timex.getcalendar().getTime());
 		} else {
-			// The cast through Object keeps the instanceof test and the casts compiling however
-			// GenericTimexItem and PeriodItem are declared relative to each other.
-			if ((Object)timex instanceof PeriodItem){
+			if (timex instanceof PeriodItem){
 				
-				if (((PeriodItem)(Object)timex).getanchor_dir().equalsIgnoreCase(STARTING)){
-					setStartDate(((PeriodItem)(Object)timex).getBoundary1().getTime());
+				if (((PeriodItem)timex).getanchor_dir().equalsIgnoreCase(STARTING)){
+					setStartDate(((PeriodItem)timex).getBoundary1().getTime());
 					setEndDate(Date.getUndefinedDate());
-				} else if (((PeriodItem)(Object)timex).getanchor_dir().equalsIgnoreCase(ENDING)){
+				} else if (((PeriodItem)timex).getanchor_dir().equalsIgnoreCase(ENDING)){
 					setStartDate(Date.getUndefinedDate());
-					setEndDate(((PeriodItem)(Object)timex).getBoundary2().getTime());
-				} else if (((PeriodItem)(Object)timex).getanchor_dir().equalsIgnoreCase(DURING) && (((PeriodItem)(Object)timex).getBoundary1() != null) && (((PeriodItem)(Object)timex).getBoundary2() != null)){
-					setStartDate(((PeriodItem)(Object)timex).getBoundary1().getTime());
-					setEndDate(((PeriodItem)(Object)timex).getBoundary2().getTime());
+					setEndDate(((PeriodItem)timex).getBoundary2().getTime());
+				} else if (((PeriodItem)timex).getanchor_dir().equalsIgnoreCase(DURING) && (((PeriodItem)timex).getBoundary1() != null) && (((PeriodItem)timex).getBoundary2() != null)){
+					setStartDate(((PeriodItem)timex).getBoundary1().getTime());
+					setEndDate(((PeriodItem)timex).getBoundary2().getTime());
 				}
 			}
 		}

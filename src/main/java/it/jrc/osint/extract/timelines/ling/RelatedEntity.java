@@ -41,7 +41,7 @@ public class RelatedEntity implements Storable {
 	}
 	
 	public String toString() {
-		return new StringBuilder().append(name).append(":").append(category.getName()).toString();
+		return name + ":" + category.getName();
 	}
 
 

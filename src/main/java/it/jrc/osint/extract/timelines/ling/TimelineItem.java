@@ -80,7 +80,7 @@ public class TimelineItem extends MatchItem implements Storable {
 		String newline = System.lineSeparator();
 		s.append("{ \"eventMatch\": ");
 		s.append(myEventMatch.toJSON(id));
-		s.append(new StringBuilder(",").append(System.lineSeparator()).toString());
+		s.append("," + newline);
 		List<EntityMatch> entityMatches = getEntityMatches();
 		int numEntityMatches = myEntityMatches.size();
 		s.append("  \"targetEntityMatches\": [ ");

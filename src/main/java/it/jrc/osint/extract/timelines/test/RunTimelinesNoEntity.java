@@ -10,8 +10,8 @@ import it.jrc.osint.extract.timelines.ling.Event;
 import it.jrc.osint.extract.timelines.ling.Timeline;
 import it.jrc.osint.extract.timelines.ling.TimelineItem;
 
-import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Properties;
 
 import piskorski.util.functions.Files;
@@ -54,9 +54,7 @@ public class RunTimelinesNoEntity {
 		if (result!=null)
 		{
 			HashMap<String,Integer> frequencies = new HashMap<String,Integer>();
-			// The cast needs getEvents to return an ArrayList, otherwise a ClassCastException is
-			// thrown.
-			ArrayList<TimelineItem> events = (ArrayList<TimelineItem>) result.getEvents();
+			List<TimelineItem> events = result.getEvents();
 			
 			for(TimelineItem m:events)
 			{

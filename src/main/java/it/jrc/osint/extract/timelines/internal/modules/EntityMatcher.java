@@ -167,7 +167,7 @@ public class EntityMatcher
 		
 		String print()
 		{
-			return(new StringBuilder(String.valueOf(this.candidate)).append(":").append(this.start).append(":").append(this.end)).toString();
+			return(this.candidate + ":" + this.start + ":" + this.end);
 		}
 	};
 	
@@ -244,7 +244,7 @@ public class EntityMatcher
 		String[] entries = new String[numEntries];
 		//First add the name of the entity
 		//name is considered as a standalone variant
-		entries[0] = new StringBuilder(String.valueOf(this.myEntity.getName())).append(" | ").append("TYPE:N").toString();
+		entries[0] = this.myEntity.getName() + " | TYPE:N";
 		//We proceed to and add variants to the array one by one
 		List<EntityVariant> variants = this.myEntity.getVariants();
 		for(int i=1;i<numEntries;i++){
@@ -252,7 +252,7 @@ public class EntityMatcher
 			// The form "name | TYPE:V" must agree with the separators set on the configuration
 			// below. The entity name itself is tagged N and counts as stand-alone.
 			String standAlone = (v.isStandAloneVariant()) ? "V" : "X";
-			entries[i] = new StringBuilder(String.valueOf(v.getName())).append(" | ").append("TYPE:").append(standAlone).toString();
+			entries[i] = v.getName() + " | TYPE:" + standAlone;
 		}		
 		Configuration configuration = Configuration.getInstance();
 		configuration.addFeature("CharacterSet", "UTF-8");
@@ -264,8 +264,8 @@ public class EntityMatcher
 			this.myLexicon.createFrom(attributes, entries, configuration);
 		} catch (Exception e) {
 			//If something went wrong; the EntityMatcher desn't work right now either
-			throw new EntityMatcherException(new StringBuilder(
-					"Problem encountered while creating a gazetteer for EntityMatcher for Entity: ").append(entity.getName()).toString());
+			throw new EntityMatcherException(
+					"Problem encountered while creating a gazetteer for EntityMatcher for Entity: " + entity.getName());
 		}
 		
 		//All gazetteer are loaded and otherwise configured right now
@@ -385,8 +385,8 @@ public class EntityMatcher
 				
 					//Transform token positions into character positions
 					//using the data of acquired by the tokenizer
-					int start = (int) (list.get(startT).getStart() - relativeTextStart);
-					int end = (int) (list.get(endT).getEnd() - relativeTextStart);
+					int start = list.get(startT).getStart() - relativeTextStart;
+					int end = list.get(endT).getEnd() - relativeTextStart;
 					
 					//Add the current match to these matches found
 					myMatches.add(new EntityMatch(matchType, 

@@ -52,7 +52,7 @@ public class TimexMatcher {
 	 * About five years in milliseconds with leap days ignored: 365 × 86,400,000 × 5 =
 	 * 157,680,000,000.
 	 */
-	private static final long fiveYeasMillscds = 5* Long.valueOf(TimeUnit.DAYS.toMillis( 365 ));
+	private static final long fiveYeasMillscds = 5 * TimeUnit.DAYS.toMillis(365);
 
 	Timex2ItemExtractor tmExtractor;
 	Timex2Normalization tmNormalizator;
