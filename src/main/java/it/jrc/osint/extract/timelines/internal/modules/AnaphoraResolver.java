@@ -28,7 +28,7 @@ import java.util.ListIterator;
  */
 public class AnaphoraResolver {
 	
-	private int strategy = 1;
+	private int strategy = DEFAULT_STRATEGY;
 	
 	public final static int PRONOUNS_FOLLOWING_EXACT_NAMED_ENTITY_MENTION = 1;
 	public final static int PRONOUNS_FOLLOWING_EXACT_NAMED_ENTITY_MENTION_ACROSS_SENTENCE = 2;

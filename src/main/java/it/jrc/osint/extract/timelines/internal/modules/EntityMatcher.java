@@ -251,7 +251,7 @@ public class EntityMatcher
 			EntityVariant v = variants.get(i-1);
 			// The form "name | TYPE:V" must agree with the separators set on the configuration
 			// below. The entity name itself is tagged N and counts as stand-alone.
-			String standAlone = (v.isStandAloneVariant()) ? "V" : "X";
+			String standAlone = (v.isStandAloneVariant()) ? "V" : NON_STAND_ALONE_VARIANT;
 			entries[i] = v.getName() + " | TYPE:" + standAlone;
 		}		
 		Configuration configuration = Configuration.getInstance();
@@ -399,7 +399,7 @@ public class EntityMatcher
 					
 					//We update the token status array for all the tokens spanned by the
 					//last EntityMatch added
-					Arrays.fill(tokenStatus, startT, endT+1, this.TOKEN_OMIT);
+					Arrays.fill(tokenStatus, startT, endT+1, TOKEN_OMIT);
 					
 					//Actualize the end of the last entity
 					endOfLastMatch = endT;
@@ -657,11 +657,11 @@ public class EntityMatcher
 			 * following a non-final token, so that no n-grams are
 			 * started inside a word
 			 */
-			if(tokenStatus[i]==this.TOKEN_OMIT){
+			if(tokenStatus[i]==TOKEN_OMIT){
 				continue;
 			}
 			else{
-				if(i>0 && tokenStatus[i-1]==this.TOKEN_NOT_FINAL){
+				if(i>0 && tokenStatus[i-1]==TOKEN_NOT_FINAL){
 					continue;
 				}
 			}
@@ -686,7 +686,7 @@ public class EntityMatcher
 			// Counts consecutive non-omitted tokens from i, capped at maxNgramSize, so no
 			// candidate spans an omitted token.
 			while(max<maxNgramSize && i+max<numTokens){
-				if(tokenStatus[i+max] != this.TOKEN_OMIT){
+				if(tokenStatus[i+max] != TOKEN_OMIT){
 					max++;
 				}
 				else{
@@ -697,7 +697,7 @@ public class EntityMatcher
 			for(int j=0; j<max; j++){
 				if(i+j<numTokens){
 					//Candidates must not end on a non-final token
-					if(tokenStatus[i+j]==this.TOKEN_NOT_FINAL){
+					if(tokenStatus[i+j]==TOKEN_NOT_FINAL){
 							continue;
 					}
 					

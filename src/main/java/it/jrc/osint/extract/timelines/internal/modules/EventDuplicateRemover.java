@@ -25,7 +25,7 @@ import piskorski.util.strings.distmetrics.AbstractDistanceMetric;
 public class EventDuplicateRemover {
 	protected static Logger logger =
 			Logger.getLogger(TimelineExtractionServiceImpl.class);
-	private int strategy = 1;
+	private int strategy = DEFAULT_STRATEGY;
 
 	public final static int STRATEGY_IDENTICAL_SENT_AND_REL_AND_DATE = 1;
 	public final static int STRATEGY_IDENTICAL_SENT_AND_REL = 2;
@@ -103,19 +103,18 @@ public class EventDuplicateRemover {
 	 */
 	public void removeDuplicates(List<TimelineItem> eventMatches) {
 
-		// The case labels match the STRATEGY_ constants. NONE and any other value leave the list
-		// untouched.
+		// NONE and any other value leave the list untouched.
 		switch (strategy) {
-		case 1:
+		case STRATEGY_IDENTICAL_SENT_AND_REL_AND_DATE:
 			removeSimple(eventMatches);
 			break;
-		case 2:
+		case STRATEGY_IDENTICAL_SENT_AND_REL:
 			removeSimpleAggressive(eventMatches);
 			break;
-		case 3:
+		case STRATEGY_SIMILAR_SENT_AND_REL:
 			removeModerate(eventMatches);
 			break;
-		case 4:
+		case STRATEGY_COMPLEX:
 			removeComplex(eventMatches);
 			break;
 		default:

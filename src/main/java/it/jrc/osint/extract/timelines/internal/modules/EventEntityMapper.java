@@ -28,7 +28,7 @@ import org.apache.log4j.Logger;
 public class EventEntityMapper {
   protected static Logger logger = Logger.getLogger(EventEntityMapper.class);
 
-  private int strategy = 1;
+  private int strategy = DEFAULT_STRATEGY;
 
   public static final int BASELINE = 1;
 
