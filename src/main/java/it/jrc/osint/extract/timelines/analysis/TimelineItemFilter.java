@@ -120,40 +120,38 @@ public class TimelineItemFilter {
 		Event e = eMatch.getEvent();
 		
 		valid = ! useCategoryFilter;
-		check1:
 		if (useCategoryFilter) {
 			for (EventDomain c:categories) {
 				if (e.getDomain().contains(c)) {
 					valid = true;
-					break check1;
+					break;
 				}
 			}
 		}
 		if (!valid) return false;
 		
 		valid = !useEventPhraseFilter;
-		check2:
 		if (useEventPhraseFilter) {
 			for (String c:eventPhrases) {
 				// Exact, case-sensitive match against the whole event description.
 				if (c.compareTo(e.getDescription()) == 0) {
 					valid = true;
-					break check2;
+					break;
 				}
 			}
 		}
 		if (!valid) return false;
 		
 		valid = !useRelatedEntityFilter;
-		check3:
 		if (useRelatedEntityFilter) {
+			search:
 			for (String c:relatedEntities) {
 				List<RelatedEntityMatch> relEntities = e.getRelatedEntities();
 				for (RelatedEntityMatch r:relEntities) {
 					// Names are compared exactly and case-sensitively, with no normalisation.
 					if (r.getEntity().getName().compareTo(c) == 0) {
 						valid = true;
-						break check3;
+						break search;
 					}
 				}
 			}
@@ -161,13 +159,12 @@ public class TimelineItemFilter {
 		if (!valid) return false;
 		
 		valid = ! useTenseFilter;
-		check4:
 		if (useTenseFilter) {
 			for (Tense c:tenses) {
 				// Compared by identity, so only the same Tense instances match.
 				if (e.getTense() == c) {
 					valid = true;
-					break check4;
+					break;
 				}
 			}
 		}

@@ -787,9 +787,7 @@ public class TimelineExtractionServiceImpl implements TimelineExtractionService 
 		}
 
 		// get path of resources
-		String resourcesPath = null;
-
-		resourcesPath = myConfiguration.getFeature(TLConfigFeatures.RESOURCES_PATH.getName());
+		String resourcesPath = myConfiguration.getFeature(TLConfigFeatures.RESOURCES_PATH.getName());
 		// Both slash kinds become the platform separator. For example, "res\\data/x" becomes
 		// "res/data/x" on Unix, so configured paths work across systems.
 		resourcesPath = resourcesPath.replace("\\", File.separator).replace("/", File.separator);

@@ -29,8 +29,7 @@ public final class Utils {
 
 	public static Properties readProperties(String fileName) throws IOException {
 		Properties confProperties = new Properties();
-		FileInputStream FIS = null;
-		FIS = new FileInputStream(fileName);
+		FileInputStream FIS = new FileInputStream(fileName);
 		confProperties.load(FIS);
 		FIS.close();
 		return confProperties;

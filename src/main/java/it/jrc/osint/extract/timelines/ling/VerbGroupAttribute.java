@@ -20,8 +20,7 @@ public enum VerbGroupAttribute {
 	static{
 		// The reverse lookup by name is built once, at class load. Names must stay unique or a
 		// later constant overwrites an earlier one.
-		VerbGroupAttribute[] attributes = values();
-		for ( VerbGroupAttribute attribute : attributes ){
+		for ( VerbGroupAttribute attribute : values() ){
 			myAttributes.put(attribute.attributeName, attribute);
 		}
 	}

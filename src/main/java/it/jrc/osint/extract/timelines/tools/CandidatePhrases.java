@@ -21,8 +21,6 @@ public class CandidatePhrases {
 		String[] c_all=Files.FileToStringArray(inputPhraseFile, "UTF-8");
 		
 		String[] seedsLines=Files.FileToStringArray(inputSeedsFile, "UTF-8");
-	
-		int numSeeds=seedsLines.length;
 
 		// seeds before the "*" line must occur; if seeds follow it, one of those must occur too
 		ArrayList<String> beforeSeeds = new ArrayList<String>();

@@ -20,8 +20,7 @@ public enum EntityMatchType {
 		private static final HashMap<Short, EntityMatchType> myCodes = new HashMap<>();
 		
 		static{
-			EntityMatchType[] types = values();
-			for ( EntityMatchType type : types ){
+			for ( EntityMatchType type : values() ){
 				myTypes.put(type.matchTypeName, type);
 				myCodes.put(type.code, type);
 			}
