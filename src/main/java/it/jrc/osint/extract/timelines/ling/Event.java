@@ -351,32 +351,32 @@ public Event(String snippet, String eDescription, ArrayList<EventType> type, Arr
 		this.snippet = inputText;
 		this.eventDescription = currentFs.getValue(attrIndexMap.get("EVENT_DESCRIPTION"));
 		// get the event tense
-		String tenseS = currentFs.getValue(attrIndexMap.get("TENSE"));
-		if (tenseS != null){
+		String value = currentFs.getValue(attrIndexMap.get("TENSE"));
+		if (value != null){
 			// "s" gives PAST and "p" gives PRESENT. Any other non-null value, including an empty
 			// one, gives FUTURE.
-			if (tenseS.equalsIgnoreCase("s")) tense = Tense.PAST;
-			else if (tenseS.equalsIgnoreCase("p")) tense = Tense.PRESENT;
+			if (value.equalsIgnoreCase("s")) tense = Tense.PAST;
+			else if (value.equalsIgnoreCase("p")) tense = Tense.PRESENT;
 			else tense = Tense.FUTURE;
 		} else {
 			tense = Tense.UNSPECIFIED;
 		}
 		
 		// get the event aspect
-		tenseS = currentFs.getValue(attrIndexMap.get("ASPECT"));
-		if (tenseS != null){
-			aspect = Aspect.getAspect(tenseS);
+		value = currentFs.getValue(attrIndexMap.get("ASPECT"));
+		if (value != null){
+			aspect = Aspect.getAspect(value);
 		} else {
 			aspect = Aspect.UNSPECIFIED;
 		}
 		
 		// get the event scope
 		List<Scope> scopes = new ArrayList<Scope>();
-		tenseS = currentFs.getValue(attrIndexMap.get("SCOPE")); 
+		value = currentFs.getValue(attrIndexMap.get("SCOPE")); 
 		// Values of one character or less are skipped, so a lone "-" yields no scope. Names that
 		// Scope.getScope maps to null are dropped.
-		if (tenseS != null && tenseS.length() > 1){
-			List<String> eventScope = Arrays.asList(tenseS.split(","));
+		if (value != null && value.length() > 1){
+			List<String> eventScope = Arrays.asList(value.split(","));
 			for (String scope1:eventScope){
 				if (Scope.getScope(scope1) != null){
 					scopes.add(Scope.getScope(scope1));
@@ -388,11 +388,11 @@ public Event(String snippet, String eDescription, ArrayList<EventType> type, Arr
 		
 		// get the event type
 		List<EventType> types = new ArrayList<EventType>();
-		tenseS = currentFs.getValue(attrIndexMap.get("TYPE"));
+		value = currentFs.getValue(attrIndexMap.get("TYPE"));
 		// Same length rule as for scope. When it fails, the empty type list from the no-argument
 		// constructor stays in place. Every comma-separated name becomes an EventType.
-		if (tenseS != null && tenseS.length() > 1){
-			for (String type1:tenseS.split(",")){
+		if (value != null && value.length() > 1){
+			for (String type1:value.split(",")){
 					types.add(new EventType(type1));
 			}
 			this.type = types;
@@ -400,39 +400,39 @@ public Event(String snippet, String eDescription, ArrayList<EventType> type, Arr
 		
 		// get the event domain
 		List<EventDomain> domains = new ArrayList<EventDomain>();
-		tenseS = currentFs.getValue(attrIndexMap.get("DOMAIN"));
-		if (tenseS != null && tenseS.length() > 1){
-			for (String dom:tenseS.split(",")){
+		value = currentFs.getValue(attrIndexMap.get("DOMAIN"));
+		if (value != null && value.length() > 1){
+			for (String dom:value.split(",")){
 				domains.add(new EventDomain(dom));
 			}
 			this.domain = domains;
 		}
 		
 		//	get the event modality 
-		tenseS = currentFs.getValue(attrIndexMap.get("MODALITY"));
-		if (tenseS != null){
+		value = currentFs.getValue(attrIndexMap.get("MODALITY"));
+		if (value != null){
 			// Modality is set only for values containing "not". Any other value leaves it
 			// UNSPECIFIED.
-			if (tenseS.contains("not")) this.mod = Modality.getModality(tenseS);
+			if (value.contains("not")) this.mod = Modality.getModality(value);
 		}
 		
 		// check whether the related entity is the arguments of an event
-		tenseS = currentFs.getValue(attrIndexMap.get("ARGUMENT_SLOT"));
-		if (tenseS != null){
+		value = currentFs.getValue(attrIndexMap.get("ARGUMENT_SLOT"));
+		if (value != null){
 			// Any value other than "-" or the empty string sets the flag. COORDINATED and
 			// NOMINALIZED below follow the same rule.
-			if (!tenseS.equalsIgnoreCase("-") && !tenseS.equalsIgnoreCase("")) this.argument_role = true;
+			if (!value.equalsIgnoreCase("-") && !value.equalsIgnoreCase("")) this.argument_role = true;
 		}
 		
 	
-		tenseS = currentFs.getValue(attrIndexMap.get("COORDINATED"));
-		if (tenseS != null){
-			if (!tenseS.equalsIgnoreCase("-") && !tenseS.equalsIgnoreCase("")) this.coordinated = true;
+		value = currentFs.getValue(attrIndexMap.get("COORDINATED"));
+		if (value != null){
+			if (!value.equalsIgnoreCase("-") && !value.equalsIgnoreCase("")) this.coordinated = true;
 		}
 		
-		tenseS = currentFs.getValue(attrIndexMap.get("NOMINALIZED"));
-		if (tenseS != null){
-			if (!tenseS.equalsIgnoreCase("-") && !tenseS.equalsIgnoreCase("")) nominalized = true;
+		value = currentFs.getValue(attrIndexMap.get("NOMINALIZED"));
+		if (value != null){
+			if (!value.equalsIgnoreCase("-") && !value.equalsIgnoreCase("")) nominalized = true;
 		}
 		
 		

@@ -18,7 +18,7 @@ public class CandidatePhrases {
 		String outputFile=args[2];
 		
 		
-		String[] c_all=Files.FileToStringArray(inputPhraseFile, "UTF-8");
+		String[] phrases=Files.FileToStringArray(inputPhraseFile, "UTF-8");
 		
 		String[] seedsLines=Files.FileToStringArray(inputSeedsFile, "UTF-8");
 
@@ -38,7 +38,7 @@ public class CandidatePhrases {
 		
 		
 		StringBuffer sb=new StringBuffer();
-		for(String s:c_all)
+		for(String s:phrases)
 		{
 			s=s.toLowerCase();
 			boolean contains=false;

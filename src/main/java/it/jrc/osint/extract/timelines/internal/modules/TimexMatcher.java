@@ -52,7 +52,7 @@ public class TimexMatcher {
 	 * About five years in milliseconds with leap days ignored: 365 × 86,400,000 × 5 =
 	 * 157,680,000,000.
 	 */
-	private static final long fiveYeasMillscds = 5 * TimeUnit.DAYS.toMillis(365);
+	private static final long fiveYearsMillis = 5 * TimeUnit.DAYS.toMillis(365);
 
 	Timex2ItemExtractor tmExtractor;
 	Timex2Normalization tmNormalizator;
@@ -257,7 +257,7 @@ public class TimexMatcher {
 								// gives more than 157,680,000,000 and is dropped. A date ten years
 								// earlier gives a negative difference and is kept. subtractExact
 								// throws on overflow instead of wrapping.
-								if(Math.subtractExact(timex.getcalendar().getTime().getTime(),millscdCreationDate)<=fiveYeasMillscds){
+								if(Math.subtractExact(timex.getcalendar().getTime().getTime(),millscdCreationDate)<=fiveYearsMillis){
 									TimexMatch tmMatch=new TimexMatch(timex);
 									tmMatch.setDocId(doc.getID());
 									tmxss.add(tmMatch);
